@@ -1,0 +1,158 @@
+package com.garvolin.vma.search.fragments;
+
+import android.app.Fragment;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+
+import com.garvolin.vma.search.R;
+import com.garvolin.vma.search.activities.ResultsActivity;
+import com.garvolin.vma.search.adapters.ProductResultsAdapter;
+import com.garvolin.vma.search.data.FileIO;
+import com.garvolin.vma.search.models.Product;
+import com.garvolin.vma.search.sync.ApiClient;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Shows product results, either passed in as arguments or fetched by category.
+ */
+public class ResultsFragment extends Fragment {
+
+    public static final String EXTRA_MESSAGE = "com.garvolin.vma.MESSAGE";
+    public static final String EXTRA_CATEGORY = "com.garvolin.vma.CATEGORY";
+
+    private static final String ARG_PARAM1 = "query";
+
+    private ArrayList<String> mParam1;
+
+    private ArrayList<String> listaMostrar = new ArrayList<>();
+
+    private AbsListView mListView;
+    private ProductResultsAdapter mAdapter;
+
+    private ProgressDialog dialog;
+    private String auth;
+
+    private List<Product> listaProductos;
+
+    /**
+     * param2 is ignored; this also stores a single String under "query", but onCreate reads that
+     * key as a string list.
+     */
+    public static ResultsFragment newInstance(String param1, String param2) {
+        ResultsFragment fragment = new ResultsFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, param1);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+
+    public ResultsFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Category id and token both come from the hosting activity's intent, not from the
+        // arguments.
+        String categoryId = getActivity().getIntent().getStringExtra(EXTRA_CATEGORY);
+        auth = getActivity().getIntent().getStringExtra(EXTRA_MESSAGE);
+        if (getArguments() != null) {
+            mParam1 = getArguments().getStringArrayList(ARG_PARAM1);
+            // Only checked when assertions are enabled; otherwise a missing list throws at size().
+            assert mParam1 != null;
+            // An empty list leaves mAdapter null, so the list view shows nothing.
+            if (mParam1.size() != 0) {
+                // Products come from static state in ResultsActivity and must line up by index
+                // with the names in mParam1.
+                listaProductos = ResultsActivity.getListProducts();
+                mAdapter = new ProductResultsAdapter(getActivity(), mParam1, listaProductos);
+            }
+
+
+        } else {
+            // With no arguments, results come from the network and showResults sets the adapter
+            // later.
+            makeCategorySearch(categoryId);
+        }
+
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_resultsfragment, container, false);
+
+        mListView = (AbsListView) view.findViewById(android.R.id.list);
+        // May be null here; for the category search, showResults sets the real adapter.
+        mListView.setAdapter(mAdapter);
+
+        return view;
+    }
+
+    private void makeCategorySearch (String categoryId) {
+        // Establishing dialog before searching
+        dialog = new ProgressDialog(getActivity());
+        dialog.setCancelable(true);
+        dialog.setMessage("Buscando");
+        dialog.setIndeterminate(true);
+        dialog.show();
+
+        // Getting location
+        String location = FileIO.getLocation(getActivity());
+
+        // Making search to api
+        ApiClient.getApiClient(getActivity()).products(auth, location, categoryId, new Callback<List<Product>>() {
+            @Override
+            public void success(List<Product> streamData, Response response) {
+                showResults(streamData);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                showResults(null);
+            }
+        });
+    }
+
+    // Mostrar resultados
+    private void showResults (List<Product> products) {
+        // On failure (null) nothing is cleared, so the previous names and products are shown
+        // again.
+        if (products != null) {
+            if (products.size() != 0) {
+                listaMostrar.clear();
+                for (Product product : products) {
+                    listaMostrar.add(product.getName());
+                }
+                listaProductos = products;
+            } else {
+                listaMostrar.clear();
+                // A placeholder row paired with a null product list, so the adapter draws it as a
+                // plain label.
+                listaMostrar.add("No hay Resultados");
+                listaProductos = null;
+            }
+
+        }
+        mAdapter = new ProductResultsAdapter(getActivity(), listaMostrar, listaProductos);
+        // Needs onCreateView to have run; a fast response before that would find mListView null.
+        mListView.setAdapter(mAdapter);
+
+        // Stop downloading dialog
+        dialog.dismiss();
+        dialog = null;
+
+    }
+
+}
