@@ -158,6 +158,8 @@ public class PharmacyListActivity extends Activity  implements OnMapReadyCallbac
                 listShow.clear();
                 listShow.add("Lista Vacia");
                 listPharmacies = null;
+                // With no places this only sets the placeholder row and closes the dialog.
+                showPlacesSortedByDistance();
             } else {
                 listShow.clear();
                 if (listPharmacies.get(0).getDistance() != null) {

@@ -42,7 +42,7 @@ public class ResultsActivity extends Activity {
      */
     public static List<Product> listProducts;
     private ProgressDialog dialog;
-    private List<String> names;
+    protected List<String> names;
     private  ArrayList<String> listShow= new ArrayList<>();
 
     @Override

@@ -98,6 +98,8 @@ public class PlacesAdapter extends ArrayAdapter<String> {
                 }
             });
         } else {
+            // The placeholder row, such as "Lista Vacia", shows only its label.
+            textView.setText(values.get(position));
             ImageView buble = (ImageView) rowView.findViewById(R.id.imageView2);
             buble.setVisibility(View.GONE);
             address.setVisibility(View.GONE);

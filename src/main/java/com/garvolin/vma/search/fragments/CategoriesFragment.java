@@ -79,7 +79,8 @@ public class CategoriesFragment extends Fragment implements AbsListView.OnItemCl
         Intent intent = new Intent(getActivity(), ResultsActivity.class);
         intent.putExtra(EXTRA_CATEGORY, object_id);
         intent.putExtra(EXTRA_MESSAGE, auth);
-        startActivity(intent);
+        // Through the activity's startActivity, which hands on the suggestion names.
+        getActivity().startActivity(intent);
 
     }
 

@@ -1,0 +1,95 @@
+package com.garvolin.vma.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.SearchManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+
+import com.garvolin.vma.search.activities.ResultsActivity;
+import com.garvolin.vma.search.activities.SearchActivity;
+import com.garvolin.vma.search.data.FileIO;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+/** Jobs 4, 5 and 9: categories and name search from the main screen, and the stored location. */
+public class SearchTest extends AppTest {
+
+    private static AutoCompleteTextView searchBox(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        return decor.findViewById(decor.getResources().getIdentifier("android:id/search_src_text", null, null));
+    }
+
+    private static int colour(View row) {
+        return ((ColorDrawable) row.findViewById(R.id.color).getBackground()).getColor();
+    }
+
+    @Test
+    public void categoryTapListsItsProductsColouredByAvailability() {
+        SearchActivity search = launch(SearchActivity.class, new Intent());
+        ListView categories = rows(search, 3);
+        assertEquals("Analgésicos", text(categories.getAdapter().getView(0, null, categories), R.id.label));
+        waitFor(() -> searchBox(search).getAdapter().getCount() == 5);
+
+        categories.performItemClick(null, 0, 0);
+        assertEquals(5, ((List<?>) shadowOf(search).peekNextStartedActivity().getSerializableExtra("names")).size());
+        ResultsActivity results = next(search, ResultsActivity.class);
+        ListView products = rows(results, 3);
+        View green = products.getAdapter().getView(0, null, products);
+        View yellow = products.getAdapter().getView(1, null, products);
+        View black = products.getAdapter().getView(2, null, products);
+        assertEquals("Acetaminofén 500 mg", text(green, R.id.label));
+        assertEquals(0xFF7AB700, colour(green));
+        assertEquals(0xFFFFCC00, colour(yellow));
+        assertEquals(0xFF666666, colour(black));
+        assertEquals(View.VISIBLE, green.findViewById(R.id.imageAdd).getVisibility());
+        assertEquals(View.INVISIBLE, black.findViewById(R.id.imageAdd).getVisibility());
+    }
+
+    @Test
+    public void nameSearchListsMatchesOrNoneAndSuggestionsSearchAgain() {
+        ActivityController<ResultsActivity> controller =
+                Robolectric.buildActivity(ResultsActivity.class, searchIntent("IBU")).setup();
+        ResultsActivity results = controller.get();
+        ListView products = rows(results, 1);
+        assertEquals("Ibuprofeno 400 mg", text(products.getAdapter().getView(0, null, products), R.id.label));
+
+        AutoCompleteTextView box = searchBox(results);
+        ListView suggestions = new ListView(results);
+        suggestions.setAdapter(box.getAdapter());
+        box.getOnItemClickListener().onItemClick(suggestions, null, 1, 1);
+        Intent picked = shadowOf(results).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEARCH, picked.getAction());
+        assertEquals("Loratadina 10 mg", picked.getStringExtra(SearchManager.QUERY));
+        assertEquals(2, ((List<?>) picked.getSerializableExtra("names")).size());
+
+        controller.newIntent(picked);
+        waitFor(() -> text(results.findViewById(android.R.id.list), R.id.label).equals("Loratadina 10 mg"));
+
+        ListView none = rows(launch(ResultsActivity.class, searchIntent("zzz")), 1);
+        assertEquals("No hay Resultados", text(none.getAdapter().getView(0, null, none), R.id.label));
+    }
+
+    @Test
+    public void searchScreenStoresTheLastKnownLocation() {
+        assertEquals("", FileIO.getLocation(app));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(10.49);
+        fix.setLongitude(-66.86);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        launch(SearchActivity.class, new Intent());
+        assertEquals("10.49,-66.86", FileIO.getLocation(app));
+    }
+}
