@@ -6,8 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,6 +21,8 @@ import com.garvolin.vma.search.data.FileIO;
 import com.google.android.gms.maps.GoogleMap;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 7 and 8: the pharmacies that stock a product, on a list and a map, and one's details. */
@@ -81,6 +86,22 @@ public class PharmacyTest extends AppTest {
         assertEquals(SearchActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(place.isFinishing());
+    }
+
+    @Test
+    public void gpsUpdatesNeedThePermissionAndStopWithTheScreen() {
+        LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Intent intent = new Intent().putExtra(PharmacyListActivity.EXTRA_PRODUCT, "p1");
+        ActivityController<PharmacyListActivity> controller =
+                Robolectric.buildActivity(PharmacyListActivity.class, intent).setup();
+        assertEquals(1, shadowOf(gps).getLocationUpdateListeners().size());
+        controller.pause().stop().destroy();
+        assertEquals(0, shadowOf(gps).getLocationUpdateListeners().size());
+
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        rows(launch(PharmacyListActivity.class, intent), 3);
+        assertEquals(0, shadowOf(gps).getLocationUpdateListeners().size());
     }
 
     @Test

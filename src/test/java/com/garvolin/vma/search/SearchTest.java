@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -17,6 +19,7 @@ import android.widget.ListView;
 import com.garvolin.vma.search.activities.ResultsActivity;
 import com.garvolin.vma.search.activities.SearchActivity;
 import com.garvolin.vma.search.data.FileIO;
+import com.garvolin.vma.search.fragments.ResultsFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -80,6 +83,56 @@ public class SearchTest extends AppTest {
 
         ListView none = rows(launch(ResultsActivity.class, searchIntent("zzz")), 1);
         assertEquals("No hay Resultados", text(none.getAdapter().getView(0, null, none), R.id.label));
+    }
+
+    private static String firstRow(Activity activity) {
+        ListView list = activity.findViewById(android.R.id.list);
+        return list.getAdapter() == null ? "" : text(list.getAdapter().getView(0, null, list), R.id.label);
+    }
+
+    /** Each lifecycle call goes straight to the screen, with no answer let in between. */
+    @Test
+    public void searchesAnsweredTogetherOrAfterLeavingShowTheLastAnswer() {
+        Instrumentation instrumentation = new Instrumentation();
+        ResultsActivity results = Robolectric.buildActivity(ResultsActivity.class, searchIntent("IBU")).setup().get();
+        rows(results, 1);
+        instrumentation.callActivityOnNewIntent(results, searchIntent("lora"));
+        instrumentation.callActivityOnNewIntent(results, searchIntent("amox"));
+        waitFor(() -> firstRow(results).equals("Amoxicilina 500 mg"));
+
+        instrumentation.callActivityOnNewIntent(results, searchIntent("IBU"));
+        instrumentation.callActivityOnPause(results);
+        instrumentation.callActivityOnStop(results);
+        instrumentation.callActivityOnSaveInstanceState(results, new Bundle());
+        waitFor(() -> firstRow(results).equals("Ibuprofeno 400 mg"));
+
+        instrumentation.callActivityOnNewIntent(results, searchIntent("lora"));
+        instrumentation.callActivityOnDestroy(results);
+        waitFor(() -> ResultsActivity.getListProducts().get(0).getName().equals("Loratadina 10 mg"));
+
+        ResultsActivity other = launch(ResultsActivity.class, searchIntent("zzz"));
+        other.getFragmentManager().beginTransaction()
+                .replace(R.id.fragment, ResultsFragment.newInstance("Sin conexión", null)).commitNow();
+        assertEquals("Sin conexión", firstRow(other));
+    }
+
+    @Test
+    public void rotatedCategoryResultsKeepOneScreenAndIgnoreLateAnswers() {
+        Intent category = searchIntent("").setAction(null).putExtra(ResultsActivity.EXTRA_CATEGORY, "c1")
+                .putExtra(ResultsFragment.EXTRA_MESSAGE, app.getString(R.string.token));
+        ActivityController<ResultsActivity> controller = Robolectric.buildActivity(ResultsActivity.class, category).setup();
+        rows(controller.get(), 3);
+        controller.recreate().recreate();
+        rows(controller.get(), 3);
+        assertEquals(0, controller.get().getFragmentManager().getBackStackEntryCount());
+
+        ResultsActivity rotated = controller.get();
+        rotated.getFragmentManager().beginTransaction().replace(R.id.fragment, new ResultsFragment()).commitNow();
+        Instrumentation instrumentation = new Instrumentation();
+        instrumentation.callActivityOnPause(rotated);
+        instrumentation.callActivityOnStop(rotated);
+        instrumentation.callActivityOnDestroy(rotated);
+        rows(launch(ResultsActivity.class, category), 3);
     }
 
     @Test

@@ -90,11 +90,19 @@ public class PharmacyListActivity extends Activity  implements OnMapReadyCallbac
         /*location update*/
         mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return;
         }
         // Asks for updates at most every LOCATION_REFRESH_TIME, and only after moving at least 1
         // metre.
         mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, LOCATION_REFRESH_TIME, 1, mLocationListener);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the GPS updates that onCreate asked for.
+        mLocationManager.removeUpdates(mLocationListener);
+        super.onDestroy();
     }
 
     /**

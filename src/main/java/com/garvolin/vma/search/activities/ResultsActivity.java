@@ -60,12 +60,10 @@ public class ResultsActivity extends Activity {
              Fragment frag = new ResultsFragment();
              FragmentTransaction ft = getFragmentManager().beginTransaction();
 
-             // On a fresh start the fragment is added. After recreation it is replaced and pushed
-             // onto the back stack.
+             // On a fresh start the fragment is added. After recreation the fragment manager
+             // restores it.
              if (savedInstanceState == null) {
                  ft.add(R.id.fragment, frag).commit();
-             } else {
-                 ft.replace(R.id.fragment, frag).addToBackStack(null).commit();
              }
 
 
@@ -140,12 +138,16 @@ public class ResultsActivity extends Activity {
                 setListProducts(products);
             }
         }
-        dialog.dismiss();
-        dialog = null;
+        // A search started while another was pending shares this dialog, and the first answer
+        // closes it.
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
 
 
         // The names go to a new ResultsFragment under "query", which replaces whatever fragment
-        // was shown.
+        // was shown, even after the state is saved; after destroy the change is dropped.
         Bundle bundle=new Bundle();
         bundle.putStringArrayList("query",listShow);
 
@@ -154,7 +156,7 @@ public class ResultsActivity extends Activity {
 
         getFragmentManager().beginTransaction()
                 .replace(R.id.fragment, fragment)
-                .commit();
+                .commitAllowingStateLoss();
 
 
     }

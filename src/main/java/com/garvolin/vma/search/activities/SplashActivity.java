@@ -18,6 +18,7 @@ public class SplashActivity extends Activity {
 
     private static final long SPLASH_SCREEN_DELAY = 3000;
     private Intent intent;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,11 +73,18 @@ public class SplashActivity extends Activity {
         };
 
         // Fires once after SPLASH_SCREEN_DELAY milliseconds (3000, three seconds).
-        Timer timer = new Timer();
+        timer = new Timer();
 
         /*
         dealy for splash screen
          */
         timer.schedule(task, SPLASH_SCREEN_DELAY);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Back during the delay closes the splash; the chosen screen is then not started.
+        timer.cancel();
+        super.onDestroy();
     }
 }

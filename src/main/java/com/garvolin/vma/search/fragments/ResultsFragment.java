@@ -16,6 +16,7 @@ import com.garvolin.vma.search.models.Product;
 import com.garvolin.vma.search.sync.ApiClient;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import retrofit.Callback;
@@ -45,13 +46,13 @@ public class ResultsFragment extends Fragment {
     private List<Product> listaProductos;
 
     /**
-     * param2 is ignored; this also stores a single String under "query", but onCreate reads that
-     * key as a string list.
+     * param2 is ignored; param1 becomes the single row, stored under "query" as the string list
+     * that onCreate reads.
      */
     public static ResultsFragment newInstance(String param1, String param2) {
         ResultsFragment fragment = new ResultsFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putStringArrayList(ARG_PARAM1, new ArrayList<>(Collections.singletonList(param1)));
         fragment.setArguments(args);
         return fragment;
     }
@@ -127,6 +128,10 @@ public class ResultsFragment extends Fragment {
 
     // Mostrar resultados
     private void showResults (List<Product> products) {
+        // The screen was left or rotated before the answer came.
+        if (getActivity() == null) {
+            return;
+        }
         // On failure (null) nothing is cleared, so the previous names and products are shown
         // again.
         if (products != null) {
