@@ -27,7 +27,7 @@ public class LaunchTest extends AppTest {
         assertNull(shadowOf(splash).peekNextStartedActivity());
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals(expected.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(splash.isFinishing());
+        waitFor(splash::isFinishing);
         return splash;
     }
 
