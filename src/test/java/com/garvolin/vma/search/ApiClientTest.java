@@ -18,7 +18,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-/** Job 10: each back-end call reaches the stand-in and comes back parsed. */
+/** Each back-end call reaches the stand-in and comes back parsed. */
 public class ApiClientTest extends AppTest {
 
     /** Takes the call's answer: its body, or its failure. */

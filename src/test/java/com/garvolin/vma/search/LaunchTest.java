@@ -18,7 +18,7 @@ import com.garvolin.vma.search.preferences.PreferenceHelper;
 
 import org.junit.Test;
 
-/** Job 1: the launcher splash picks the country's layout, endpoint and next screen. */
+/** The launcher splash picks the country's layout, endpoint and next screen. */
 public class LaunchTest extends AppTest {
 
     private SplashActivity splash(String country, Class<?> expected) {

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 7 and 8: the pharmacies that stock a product, on a list and a map, and one's details. */
+/** The pharmacies that stock a product, on a list and a map, and one's details. */
 public class PharmacyTest extends AppTest {
 
     private static String row(ListView list, int position, int id) {

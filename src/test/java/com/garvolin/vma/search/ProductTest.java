@@ -19,7 +19,7 @@ import com.garvolin.vma.search.preferences.PreferenceHelper;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 6 and 7: a product's details, and the search for the pharmacies that stock it. */
+/** A product's details, and the search for the pharmacies that stock it. */
 public class ProductTest extends AppTest {
 
     /** Searches by name and taps the one product found. */

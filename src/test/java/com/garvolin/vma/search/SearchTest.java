@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** Jobs 4, 5 and 9: categories and name search from the main screen, and the stored location. */
+/** Categories and name search from the main screen, and the stored location. */
 public class SearchTest extends AppTest {
 
     private static AutoCompleteTextView searchBox(Activity activity) {

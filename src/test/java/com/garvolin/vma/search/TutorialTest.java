@@ -17,7 +17,7 @@ import com.garvolin.vma.search.preferences.PreferenceHelper;
 
 import org.junit.Test;
 
-/** Jobs 2 and 3: Chile's first launch shows the tutorial and, from it, the responsibility text. */
+/** Chile's first launch shows the tutorial and, from it, the responsibility text. */
 public class TutorialTest extends AppTest {
 
     private SplashActivity chileSplash() {
