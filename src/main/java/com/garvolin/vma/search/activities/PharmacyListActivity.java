@@ -73,7 +73,7 @@ public class PharmacyListActivity extends Activity  implements OnMapReadyCallbac
         auth = getString(R.string.token);
         productCode = getIntent().getStringExtra(EXTRA_PRODUCT);
 
-        mListView = (ListView) findViewById(android.R.id.list);
+        mListView = findViewById(android.R.id.list);
         // Starts with no adapter. The list is filled only when the places request calls back.
         mListView.setAdapter(null);
 

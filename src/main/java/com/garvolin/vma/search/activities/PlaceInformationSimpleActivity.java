@@ -49,8 +49,8 @@ public class PlaceInformationSimpleActivity extends ListActivity implements OnMa
                 .findFragmentById(R.id.fragment);
         mapFragment.getMapAsync(this);
 
-        TextView name = (TextView) findViewById(R.id.name);
-        TextView address = (TextView) findViewById(R.id.address);
+        TextView name = findViewById(R.id.name);
+        TextView address = findViewById(R.id.address);
 
         name.setText(place.getName());
 
@@ -80,7 +80,7 @@ public class PlaceInformationSimpleActivity extends ListActivity implements OnMa
         PlaceProductsAdapter mAdapter = new PlaceProductsAdapter(this,
                 listShow, listProducts);
 
-        ListView mListView = (ListView) findViewById(android.R.id.list);
+        ListView mListView = findViewById(android.R.id.list);
         mListView.setAdapter(mAdapter);
 
 

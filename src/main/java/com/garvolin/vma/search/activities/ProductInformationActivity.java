@@ -32,14 +32,14 @@ public class ProductInformationActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_information);
 
-        ImageView photo = (ImageView) findViewById(R.id.productPhoto);
-        TextView name = (TextView) findViewById(R.id.productName);
-        TextView description = (TextView) findViewById(R.id.productDescription);
-        TextView availability = (TextView) findViewById(R.id.productAvail);
-        ImageView ring = (ImageView) findViewById(R.id.imageView);
-        TextView productInformationTitle = (TextView) findViewById(R.id.textView4);
-        TextView ingredients = (TextView) findViewById(R.id.productIngredients);
-        TextView indications = (TextView) findViewById(R.id.productIndications);
+        ImageView photo = findViewById(R.id.productPhoto);
+        TextView name = findViewById(R.id.productName);
+        TextView description = findViewById(R.id.productDescription);
+        TextView availability = findViewById(R.id.productAvail);
+        ImageView ring = findViewById(R.id.imageView);
+        TextView productInformationTitle = findViewById(R.id.textView4);
+        TextView ingredients = findViewById(R.id.productIngredients);
+        TextView indications = findViewById(R.id.productIndications);
 
 
 
@@ -84,7 +84,7 @@ public class ProductInformationActivity extends Activity {
 
         // This is the same view as indications. The prescription check reads the text that was
         // just set from EXTRA_INDICATIONS.
-        TextView prescription = (TextView) findViewById(R.id.productIndications);
+        TextView prescription = findViewById(R.id.productIndications);
 
         //alert
 

@@ -173,7 +173,7 @@ public class ResultsActivity extends Activity {
 
         //search hint text color
         int searchTextViewId = searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
-        AutoCompleteTextView searchTextView = (AutoCompleteTextView) searchView.findViewById(searchTextViewId);
+        AutoCompleteTextView searchTextView = searchView.findViewById(searchTextViewId);
         // ARGB with full alpha, a near-white hint.
         searchTextView.setHintTextColor(0xfffafafa);
 

@@ -43,9 +43,9 @@ public class PlaceProductsAdapter extends ArrayAdapter<String> {
         View rowView = inflater.inflate(R.layout.row_layout_found_products, parent, false);
 
         // Get Views
-        TextView textView = (TextView) rowView.findViewById(R.id.label);
-        TextView disponibilidad = (TextView) rowView.findViewById(R.id.textView4);
-        ImageView availability = (ImageView)rowView.findViewById(R.id.imageView);
+        TextView textView = rowView.findViewById(R.id.label);
+        TextView disponibilidad = rowView.findViewById(R.id.textView4);
+        ImageView availability = rowView.findViewById(R.id.imageView);
 
         // Set TEXT
         textView.setText(values.get(position));

@@ -43,12 +43,12 @@ public class PlacesAdapter extends ArrayAdapter<String> {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater.inflate(R.layout.row_layout_places, parent, false);
-        TextView textView = (TextView) rowView.findViewById(R.id.label);
+        TextView textView = rowView.findViewById(R.id.label);
 
-        TextView address = (TextView) rowView.findViewById(R.id.address);
-        TextView distancia = (TextView) rowView.findViewById(R.id.textView5);
-        TextView disponibilidad = (TextView) rowView.findViewById(R.id.textView);
-        ImageView availability = (ImageView)rowView.findViewById(R.id.imageView);
+        TextView address = rowView.findViewById(R.id.address);
+        TextView distancia = rowView.findViewById(R.id.textView5);
+        TextView disponibilidad = rowView.findViewById(R.id.textView);
+        ImageView availability = rowView.findViewById(R.id.imageView);
         if (places != null) {
             final Place now = places.get(position);
 
@@ -80,12 +80,12 @@ public class PlacesAdapter extends ArrayAdapter<String> {
                 distancia.setText(dist);
             } else {
                 distancia.setVisibility(View.INVISIBLE);
-                ImageView buble = (ImageView) rowView.findViewById(R.id.imageView2);
+                ImageView buble = rowView.findViewById(R.id.imageView2);
                 buble.setVisibility(View.INVISIBLE);
             }
 
             // The click target is the inner layout with id parent, not rowView itself.
-            RelativeLayout rowLayout = (RelativeLayout) rowView.findViewById(R.id.parent);
+            RelativeLayout rowLayout = rowView.findViewById(R.id.parent);
             rowLayout.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v){
@@ -100,7 +100,7 @@ public class PlacesAdapter extends ArrayAdapter<String> {
         } else {
             // The placeholder row, such as "Lista Vacia", shows only its label.
             textView.setText(values.get(position));
-            ImageView buble = (ImageView) rowView.findViewById(R.id.imageView2);
+            ImageView buble = rowView.findViewById(R.id.imageView2);
             buble.setVisibility(View.GONE);
             address.setVisibility(View.GONE);
             distancia.setVisibility(View.GONE);

@@ -56,14 +56,14 @@ public class ProductResultsAdapter extends ArrayAdapter<String> {
         View rowView = inflater.inflate(R.layout.row_layout_products, parent, false);
 
         // Get Views
-        TextView textView = (TextView)rowView.findViewById(R.id.label);
+        TextView textView = rowView.findViewById(R.id.label);
 
         // Set TEXT
         textView.setText(values.get(position));
 
         // Get Views
-        ImageView imageAdd = (ImageView)rowView.findViewById(R.id.imageAdd);
-        TextView colorBar = (TextView)rowView.findViewById(R.id.color);
+        ImageView imageAdd = rowView.findViewById(R.id.imageAdd);
+        TextView colorBar = rowView.findViewById(R.id.color);
 
         // Availability codes map to a colour bar; unknown codes keep the layout's default colour.
         if (products != null) {

@@ -94,7 +94,7 @@ public class ResultsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_resultsfragment, container, false);
 
-        mListView = (AbsListView) view.findViewById(android.R.id.list);
+        mListView = view.findViewById(android.R.id.list);
         // May be null here; for the category search, showResults sets the real adapter.
         mListView.setAdapter(mAdapter);
 
