@@ -310,13 +310,13 @@ public class PharmacyListActivity extends Activity  implements OnMapReadyCallbac
      * nearest or most available one.
      */
     private void placesPinup(final List<Place> list) {
-        Boolean first = true;
+        boolean first = true;
 
         for (Place now : list) {
             String name = now.getName();
             // Index 0 is longitude and index 1 is latitude, matching the sort above.
-            Double lon = new Double(now.getLoc().getCoordinates().get(0));
-            Double lat = new Double(now.getLoc().getCoordinates().get(1));
+            Double lon = now.getLoc().getCoordinates().get(0);
+            Double lat = now.getLoc().getCoordinates().get(1);
 
             LatLng place = new LatLng(lat, lon);
 
@@ -336,7 +336,7 @@ public class PharmacyListActivity extends Activity  implements OnMapReadyCallbac
                             // geo URI takes latitude first
                             String uri = String.format(Locale.ENGLISH, "geo:%f,%f",
                                     now.getLoc().getCoordinates().get(1), now.getLoc().getCoordinates().get(0));
-                            Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
+                            Intent intent = new Intent(Intent.ACTION_VIEW,
                                     Uri.parse(uri));
                             startActivity(intent);
                         }

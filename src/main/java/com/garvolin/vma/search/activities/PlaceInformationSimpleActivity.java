@@ -117,8 +117,8 @@ public class PlaceInformationSimpleActivity extends ListActivity implements OnMa
      * latitude.
      */
     public void onMapReady(GoogleMap googleMap) {
-        Double lon = new Double(place.getLoc().getCoordinates().get(0));
-        Double lat = new Double(place.getLoc().getCoordinates().get(1));
+        Double lon = place.getLoc().getCoordinates().get(0);
+        Double lat = place.getLoc().getCoordinates().get(1);
         LatLng mapPlace = new LatLng(lat, lon);
 
         googleMap.addMarker(new MarkerOptions()
@@ -145,7 +145,7 @@ public class PlaceInformationSimpleActivity extends ListActivity implements OnMa
             public void onInfoWindowClick(Marker marker) {
                 // geo URI takes latitude first
                 String uri = String.format(Locale.ENGLISH, "geo:%f,%f",lat, lon);
-                Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
+                Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(uri));
                 startActivity(intent);
             }
