@@ -82,13 +82,10 @@ public class ProductInformationActivity extends Activity {
                 .withBitmap()
                 .intoImageView(photo);
 
-        // This is the same view as indications. The prescription check reads the text that was
-        // just set from EXTRA_INDICATIONS.
-        TextView prescription = findViewById(R.id.productIndications);
-
         //alert
 
-            String s_target = prescription.getText().toString();
+            // The prescription check reads the indications text that was just set.
+            String s_target = indications.getText().toString();
             String s_pres = "prescripción";
             // Case-insensitive substring match on "prescripción". Any indications text containing
             // the word triggers the warning.
