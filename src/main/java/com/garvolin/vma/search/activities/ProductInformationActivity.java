@@ -52,13 +52,13 @@ public class ProductInformationActivity extends Activity {
         Intent intent = getIntent();
         name.setText(intent.getStringExtra(ProductInformationActivity.EXTRA_NAME));
         description.setText(intent.getStringExtra(ProductInformationActivity.EXTRA_DESCRIPTION));
-        String s = intent.getStringExtra(ProductInformationActivity.EXTRA_AVAILABILITY);
+        String availabilityCode = intent.getStringExtra(ProductInformationActivity.EXTRA_AVAILABILITY);
         ingredients.setText(intent.getStringExtra(ProductInformationActivity.EXTRA_INGREDIENTS));
         indications.setText(intent.getStringExtra(ProductInformationActivity.EXTRA_INDICATIONS));
 
         // Maps the server availability code to a label and ring icon. Any other code leaves the
         // layout defaults.
-        switch (s) {
+        switch (availabilityCode) {
             case "red":
                 availability.setText("Muy Limitado");
                 ring.setImageResource(R.drawable.ic_disponibilidad_muy_limitada);
