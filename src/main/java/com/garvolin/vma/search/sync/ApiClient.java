@@ -21,7 +21,7 @@ public class ApiClient {
     /**
      * Cached for the life of the process, so the endpoint is read only on the first call.
      */
-    private static apiInterface gNameApiCall = null;
+    private static apiInterface apiClient = null;
 
     public ApiClient() {
 
@@ -30,7 +30,7 @@ public class ApiClient {
     public static apiInterface getApiClient(Context mContext) {
         // A later setEndpoint has no effect here, because the adapter built first keeps its base
         // URL.
-        if (gNameApiCall == null) {
+        if (apiClient == null) {
             // BASIC keeps the Authorization header out of the request log
             RestAdapter retrofit = new RestAdapter.Builder()
                     .setLogLevel(RestAdapter.LogLevel.BASIC)
@@ -38,9 +38,9 @@ public class ApiClient {
                     .build();
             // Not synchronized, so two threads racing past the null check can each build an
             // adapter; the last assignment wins.
-            gNameApiCall = retrofit.create(apiInterface.class);
+            apiClient = retrofit.create(apiInterface.class);
         }
-        return gNameApiCall;
+        return apiClient;
     }
 
     public interface apiInterface {
