@@ -73,11 +73,11 @@ public class CategoriesFragment extends Fragment implements AbsListView.OnItemCl
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // listaCategorias stays null until data arrives, and the list is empty until then, so
         // clicks only happen after it is set.
-        Category object = listaCategorias.get(position);
-        String object_id = object.get_id();
+        Category category = listaCategorias.get(position);
+        String categoryId = category.get_id();
 
         Intent intent = new Intent(getActivity(), ResultsActivity.class);
-        intent.putExtra(EXTRA_CATEGORY, object_id);
+        intent.putExtra(EXTRA_CATEGORY, categoryId);
         intent.putExtra(EXTRA_MESSAGE, auth);
         // Through the activity's startActivity, which hands on the suggestion names.
         getActivity().startActivity(intent);
