@@ -107,8 +107,8 @@ public class CategoriesFragment extends Fragment implements AbsListView.OnItemCl
 
         ApiClient.getApiClient(getActivity()).categories(auth, new Callback<List<Category>>() {
             @Override
-            public void success(List<Category> streamData, Response response) {
-                consumeApiData(streamData);
+            public void success(List<Category> categories, Response response) {
+                consumeApiData(categories);
             }
 
             @Override
@@ -121,14 +121,14 @@ public class CategoriesFragment extends Fragment implements AbsListView.OnItemCl
 
     }
 
-    private void consumeApiData(List<Category> streamData) {
-        if (streamData != null) {
+    private void consumeApiData(List<Category> categories) {
+        if (categories != null) {
             // The list is cleared before refilling, so a repeat call does not duplicate names.
             listaMostrar.clear();
 
-            listaCategorias = streamData;
-            for (Category aStreamData : streamData) {
-                listaMostrar.add(aStreamData.getName());
+            listaCategorias = categories;
+            for (Category category : categories) {
+                listaMostrar.add(category.getName());
             }
 
             // Stop downloading dialog

@@ -115,8 +115,8 @@ public class ResultsFragment extends Fragment {
         // Making search to api
         ApiClient.getApiClient(getActivity()).products(auth, location, categoryId, new Callback<List<Product>>() {
             @Override
-            public void success(List<Product> streamData, Response response) {
-                showResults(streamData);
+            public void success(List<Product> products, Response response) {
+                showResults(products);
             }
 
             @Override
