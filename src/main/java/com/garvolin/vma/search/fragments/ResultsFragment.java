@@ -31,9 +31,9 @@ public class ResultsFragment extends Fragment {
     public static final String EXTRA_MESSAGE = "com.garvolin.vma.MESSAGE";
     public static final String EXTRA_CATEGORY = "com.garvolin.vma.CATEGORY";
 
-    private static final String ARG_PARAM1 = "query";
+    private static final String ARG_QUERY = "query";
 
-    private ArrayList<String> mParam1;
+    private ArrayList<String> mQuery;
 
     private ArrayList<String> listaMostrar = new ArrayList<>();
 
@@ -46,13 +46,13 @@ public class ResultsFragment extends Fragment {
     private List<Product> listaProductos;
 
     /**
-     * param2 is ignored; param1 becomes the single row, stored under "query" as the string list
+     * param2 is ignored; query becomes the single row, stored under "query" as the string list
      * that onCreate reads.
      */
-    public static ResultsFragment newInstance(String param1, String param2) {
+    public static ResultsFragment newInstance(String query, String param2) {
         ResultsFragment fragment = new ResultsFragment();
         Bundle args = new Bundle();
-        args.putStringArrayList(ARG_PARAM1, new ArrayList<>(Collections.singletonList(param1)));
+        args.putStringArrayList(ARG_QUERY, new ArrayList<>(Collections.singletonList(query)));
         fragment.setArguments(args);
         return fragment;
     }
@@ -69,15 +69,15 @@ public class ResultsFragment extends Fragment {
         String categoryId = getActivity().getIntent().getStringExtra(EXTRA_CATEGORY);
         auth = getActivity().getIntent().getStringExtra(EXTRA_MESSAGE);
         if (getArguments() != null) {
-            mParam1 = getArguments().getStringArrayList(ARG_PARAM1);
+            mQuery = getArguments().getStringArrayList(ARG_QUERY);
             // Only checked when assertions are enabled; otherwise a missing list throws at size().
-            assert mParam1 != null;
+            assert mQuery != null;
             // An empty list leaves mAdapter null, so the list view shows nothing.
-            if (mParam1.size() != 0) {
+            if (mQuery.size() != 0) {
                 // Products come from static state in ResultsActivity and must line up by index
-                // with the names in mParam1.
+                // with the names in mQuery.
                 listaProductos = ResultsActivity.getListProducts();
-                mAdapter = new ProductResultsAdapter(getActivity(), mParam1, listaProductos);
+                mAdapter = new ProductResultsAdapter(getActivity(), mQuery, listaProductos);
             }
 
 
