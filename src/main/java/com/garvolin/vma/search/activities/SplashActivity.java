@@ -76,7 +76,7 @@ public class SplashActivity extends Activity {
         timer = new Timer();
 
         /*
-        dealy for splash screen
+        delay for splash screen
          */
         timer.schedule(task, SPLASH_SCREEN_DELAY);
     }
