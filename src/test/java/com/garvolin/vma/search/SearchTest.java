@@ -1,9 +1,11 @@
 package com.garvolin.vma.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.app.SearchManager;
 import android.content.Context;
@@ -24,6 +26,7 @@ import com.garvolin.vma.search.fragments.ResultsFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -99,6 +102,7 @@ public class SearchTest extends AppTest {
         instrumentation.callActivityOnNewIntent(results, searchIntent("lora"));
         instrumentation.callActivityOnNewIntent(results, searchIntent("amox"));
         waitFor(() -> firstRow(results).equals("Amoxicilina 500 mg"));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
 
         instrumentation.callActivityOnNewIntent(results, searchIntent("IBU"));
         instrumentation.callActivityOnPause(results);

@@ -98,6 +98,10 @@ public class ResultsActivity extends Activity {
 
     private void real_time_search(String name) {
 
+        // A search still pending gives up its dialog to this one.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         dialog = new ProgressDialog(this);
         dialog.setCancelable(true);
         dialog.setMessage("Buscando");
@@ -138,8 +142,7 @@ public class ResultsActivity extends Activity {
                 setListProducts(products);
             }
         }
-        // A search started while another was pending shares this dialog, and the first answer
-        // closes it.
+        // Searches that overlap share one dialog, and the first answer closes it.
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
