@@ -91,6 +91,10 @@ public abstract class AppTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    protected static String row(ListView list, int position, int id) {
+        return text(list.getAdapter().getView(position, null, list), id);
+    }
+
     protected static Intent searchIntent(String query) {
         return new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query)
                 .putExtra("names", new ArrayList<>(Arrays.asList("Ibuprofeno 400 mg", "Loratadina 10 mg")));

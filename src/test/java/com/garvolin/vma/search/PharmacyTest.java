@@ -28,10 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** The pharmacies that stock a product, on a list and a map, and one's details. */
 public class PharmacyTest extends AppTest {
 
-    private static String row(ListView list, int position, int id) {
-        return text(list.getAdapter().getView(position, null, list), id);
-    }
-
     /** A tap on the map's info window for the pin at the given index opens this geo: URI. */
     private static String geo(Activity activity, GoogleMap map, int pin) {
         map.clickInfoWindow(map.getMarkers().get(pin));

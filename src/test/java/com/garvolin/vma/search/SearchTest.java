@@ -90,7 +90,7 @@ public class SearchTest extends AppTest {
 
     private static String firstRow(Activity activity) {
         ListView list = activity.findViewById(android.R.id.list);
-        return list.getAdapter() == null ? "" : text(list.getAdapter().getView(0, null, list), R.id.label);
+        return list.getAdapter() == null ? "" : row(list, 0, R.id.label);
     }
 
     /** Each lifecycle call goes straight to the screen, with no answer let in between. */
